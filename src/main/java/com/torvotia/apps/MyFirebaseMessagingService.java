@@ -104,7 +104,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The count is kept as a string, so it is parsed here and written back as text below.
-        III = Integer.parseInt(prefs.getString("badge", ""));
+        III = Integer.parseInt(prefs.getString("badge", "0"));
     	
         bmIcon = R.drawable.ic_stat_gcm;
         Intent intent;
