@@ -93,8 +93,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         for (ResolveInfo resolveInfo : resolveInfos) {
             String pkgName = resolveInfo.activityInfo.applicationInfo.packageName;
             if (pkgName.equalsIgnoreCase(context.getPackageName())) {
-                String className = resolveInfo.activityInfo.name;
-                return className;
+                return resolveInfo.activityInfo.name;
             }
         }
         return null;
@@ -107,8 +106,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         III = Integer.parseInt(prefs.getString("badge", "0"));
     	
         bmIcon = R.drawable.ic_stat_gcm;
-        Intent intent;
-        intent = new Intent(this, MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         // Each message raises the badge by one, e.g. stored "3" becomes 4.
         int iii = III + 1;
         setBadge(this, iii);
