@@ -36,7 +36,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
     int bmIcon;
     private Bitmap bmSmallPicture = null;
-    int III = 0;
+    int badgeCount = 0;
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -103,14 +103,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // The count is kept as a string, so it is parsed here and written back as text below.
-        III = Integer.parseInt(prefs.getString("badge", "0"));
+        badgeCount = Integer.parseInt(prefs.getString("badge", "0"));
     	
         bmIcon = R.drawable.ic_stat_gcm;
         Intent intent = new Intent(this, MainActivity.class);
         // Each message raises the badge by one, e.g. stored "3" becomes 4.
-        int iii = III + 1;
-        setBadge(this, iii);
-        String badge = Integer.toString(iii);
+        int newBadgeCount = badgeCount + 1;
+        setBadge(this, newBadgeCount);
+        String badge = Integer.toString(newBadgeCount);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("badge", badge);
         // commit writes synchronously, so the new count is stored before the notification is
