@@ -129,7 +129,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // extras are not merged with an earlier one's.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, dummyuniqueInt, intent, PendingIntent.FLAG_ONE_SHOT);
 
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notificationBuilder.setContentTitle(title).setContentText(msg).setSmallIcon(bmIcon).setLargeIcon(bmSmallPicture).setTicker(title).setContentIntent(pendingIntent).setAutoCancel(true);
             // The id is always 0, so a new notification replaces the one already shown.
             notificationManager.notify(0, notificationBuilder.build());
