@@ -35,7 +35,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
     int bmIcon;
-    private Bitmap bmSmallPicture = null;
+    private Bitmap bmLargeIcon = null;
     int badgeCount = 0;
 
     @Override
@@ -130,11 +130,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, dummyuniqueInt, intent, PendingIntent.FLAG_ONE_SHOT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            notificationBuilder.setContentTitle(title).setContentText(msg).setSmallIcon(bmIcon).setLargeIcon(bmSmallPicture).setTicker(title).setContentIntent(pendingIntent).setAutoCancel(true);
+            notificationBuilder.setContentTitle(title).setContentText(msg).setSmallIcon(bmIcon).setLargeIcon(bmLargeIcon).setTicker(title).setContentIntent(pendingIntent).setAutoCancel(true);
             // The id is always 0, so a new notification replaces the one already shown.
             notificationManager.notify(0, notificationBuilder.build());
         } else {
-            notificationBuilder.setContentTitle(title).setContentText(msg).setSmallIcon(bmIcon).setLargeIcon(bmSmallPicture).setTicker(title).setContentIntent(pendingIntent).setAutoCancel(true);
+            notificationBuilder.setContentTitle(title).setContentText(msg).setSmallIcon(bmIcon).setLargeIcon(bmLargeIcon).setTicker(title).setContentIntent(pendingIntent).setAutoCancel(true);
             notificationManager.notify(0, notificationBuilder.build());
         }
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
